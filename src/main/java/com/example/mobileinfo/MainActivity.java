@@ -441,11 +441,10 @@ public class MainActivity extends BaseActivity {
 	        reader = new RandomAccessFile("/proc/stat", "r");
 	        load = reader.readLine();
 	        // After splitting on spaces, toks[1..] are the counters: toks[4] is idle, and
-	        // toks[2],3,5,6,7,8 are user, nice, iowait, irq, softirq and steal. toks[1] is
-	        // skipped, so it is counted as neither busy nor idle.
+	        // toks[1],2,3,5,6,7,8 are user, nice, system, iowait, irq, softirq and steal.
 	        String[] toks = load.split(" +");
 	        long idle1 = Long.parseLong(toks[4]);
-	        long cpu1 = Long.parseLong(toks[2]) + Long.parseLong(toks[3]) + Long.parseLong(toks[5])
+	        long cpu1 = Long.parseLong(toks[1]) + Long.parseLong(toks[2]) + Long.parseLong(toks[3]) + Long.parseLong(toks[5])
 	              + Long.parseLong(toks[6]) + Long.parseLong(toks[7]) + Long.parseLong(toks[8]);
 	        try {
 	            Thread.sleep(360);
@@ -457,7 +456,7 @@ public class MainActivity extends BaseActivity {
 	        reader.close();
 	        toks = load.split(" +");
 	        long idle2 = Long.parseLong(toks[4]);
-	        long cpu2 = Long.parseLong(toks[2]) + Long.parseLong(toks[3]) + Long.parseLong(toks[5])
+	        long cpu2 = Long.parseLong(toks[1]) + Long.parseLong(toks[2]) + Long.parseLong(toks[3]) + Long.parseLong(toks[5])
 	            + Long.parseLong(toks[6]) + Long.parseLong(toks[7]) + Long.parseLong(toks[8]);
 	        // If no ticks elapse, the divisor is 0 and the float result is NaN. Example: 30 busy
 	        // ticks and 10 idle ticks give 30/40 = 0.75.

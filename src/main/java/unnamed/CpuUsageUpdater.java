@@ -1,0 +1,20 @@
+package unnamed;
+
+import com.example.mobileinfo.MainActivity;
+
+/**
+ * Refreshes MainActivity's CPU usage label, then posts itself again on its handler.
+ */
+public class CpuUsageUpdater implements Runnable {
+
+	private final MainActivity mainActivity;
+
+	public CpuUsageUpdater(MainActivity mainActivity) {
+		this.mainActivity = mainActivity;
+	}
+
+	public void run() {
+		mainActivity.updateCpuUsage();
+		MainActivity.getHandler(mainActivity).postDelayed(this, 1000);
+	}
+}
