@@ -95,8 +95,7 @@ public class MainActivity extends BaseActivity {
 		frontCameraText=(TextView)findViewById(R.id.frontcamera);
 		backCameraText=(TextView)findViewById(R.id.backcamera);
 		// CPU USAGE
-		float a = measureCpuUsage();
-		cpuUsageText.setText("CPU Usage: "+(a*100)+"%");
+		updateCpuUsage();
 		ramText.setText("RAM: "+getTotalRAM());
 		
 		//sensors
@@ -164,6 +163,7 @@ public class MainActivity extends BaseActivity {
 		}
 		@SuppressWarnings("unused")
 		InputStream inputStream = process.getInputStream();
+		process.destroy();
 		getCpuInfo();
 		getMemoryInfo();
 	}
@@ -240,8 +240,8 @@ public class MainActivity extends BaseActivity {
 		String text = getString(R.string.app_name);
 		try {
 			// The file name embeds Time.toString(), so each save normally creates a new file
-			// instead of overwriting the previous one.
-			FileWriter out = new FileWriter(Environment.getExternalStorageDirectory() + "/MobileInfo" + today + ".txt");
+			// instead of overwriting the previous one; a "/" of the time zone id becomes "_".
+			FileWriter out = new FileWriter(Environment.getExternalStorageDirectory() + "/MobileInfo" + today.toString().replace('/', '_') + ".txt");
 			out.write(text
 					+ "\n" + "CPU:"+ "\n" +coresText.getText()+"\n"+cpuInfoText.getText()
 					+ "\n" + "Memory:"+ "\n" + ramText.getText()+"\n"+memoryInfoText.getText()
@@ -385,9 +385,15 @@ public class MainActivity extends BaseActivity {
 	    return cores;
 	}
 	
+	/**
+	 * Measures on a thread of its own, as the reading waits 360 ms, and shows the result on the UI
+	 * thread.
+	 */
 	public void updateCpuUsage() {
-		float a=measureCpuUsage();
-		cpuUsageText.setText("CPU Usage: "+(a*100)+"%");
+		new Thread(() -> {
+			float a=measureCpuUsage();
+			runOnUiThread(() -> cpuUsageText.setText("CPU Usage: "+(a*100)+"%"));
+		}).start();
 	}
 	public String getTotalRAM() {
 	    RandomAccessFile reader = null;

@@ -48,6 +48,15 @@ public class MainActivityTest {
 		sensors.addSensor(sensor);
 	}
 
+	/** Waits for the reading that runs off the UI thread, then runs its post there. */
+	private static String measuredCpuUsage(MainActivity activity) throws InterruptedException {
+		for (int tries = 0; tries < 100 && !label(activity, R.id.cpuus).startsWith("CPU Usage: "); tries++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return label(activity, R.id.cpuus);
+	}
+
 	private static void saveButtonClick(MainActivity activity) {
 		ViewGroup labels = (ViewGroup) activity.findViewById(R.id.cpuus).getParent();
 		labels.getChildAt(labels.getChildCount() - 1).performClick();
@@ -66,7 +75,7 @@ public class MainActivityTest {
 
 		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
 
-		assertTrue(label(activity, R.id.cpuus).matches("CPU Usage: [0-9.]+%"));
+		assertTrue(measuredCpuUsage(activity).matches("CPU Usage: [0-9.]+%"));
 		assertTrue(label(activity, R.id.ram).matches("RAM: [0-9.]+ [KMGT]?B"));
 		assertTrue(label(activity, R.id.screeninf).matches("Screen info: Width: \\d+\nHeight: \\d+\nDensity: [0-9.]+"));
 		boolean su = false;
@@ -92,6 +101,7 @@ public class MainActivityTest {
 	@Test
 	public void cpuUsageKeepsRefreshingAndCountsUserTime() throws Exception {
 		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+		measuredCpuUsage(activity);
 		Thread busy = new Thread(() -> {
 			while (!Thread.currentThread().isInterrupted()) {
 				Thread.onSpinWait();
@@ -101,8 +111,10 @@ public class MainActivityTest {
 		try {
 			for (long wait : new long[] {200, 1000}) {
 				activity.cpuUsageText.setText("");
+				long start = System.nanoTime();
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(wait));
-				String usage = label(activity, R.id.cpuus);
+				assertTrue("the UI thread waited for the reading", System.nanoTime() - start < 300_000_000L);
+				String usage = measuredCpuUsage(activity);
 				assertTrue(usage, usage.matches("CPU Usage: [0-9.]+%"));
 				assertTrue(usage, Float.parseFloat(usage.replaceAll("[^0-9.]", "")) > 20);
 			}

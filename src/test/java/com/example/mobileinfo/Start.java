@@ -30,7 +30,10 @@ public class Start {
 		Context context = RuntimeEnvironment.getApplication();
 		Activity splash = launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		print(launch(shadowOf(splash).getNextStartedActivity()).findViewById(android.R.id.content));
+		Activity main = launch(shadowOf(splash).getNextStartedActivity());
+		Thread.sleep(1000);
+		shadowOf(Looper.getMainLooper()).idle();
+		print(main.findViewById(android.R.id.content));
 	}
 
 	private static Activity launch(Intent intent) throws Exception {
