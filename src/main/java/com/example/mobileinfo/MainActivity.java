@@ -37,9 +37,6 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import unnamed.CpuFileFilter;
-import unnamed.CpuUsageUpdater;
-
 /**
  * Screen that gathers device details (CPU, memory, display, storage, cameras, sensors, root state)
  * into TextViews, so that createFile can write them out as one text report.

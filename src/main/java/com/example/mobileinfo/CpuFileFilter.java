@@ -1,10 +1,8 @@
-package unnamed;
+package com.example.mobileinfo;
 
 import java.io.File;
 import java.io.FileFilter;
 import java.util.regex.Pattern;
-
-import com.example.mobileinfo.MainActivity;
 
 /**
  * Accepts the per-core entries of /sys/devices/system/cpu: "cpu" and digits (cpu0, cpu1...).

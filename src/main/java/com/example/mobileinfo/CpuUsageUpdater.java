@@ -1,6 +1,4 @@
-package unnamed;
-
-import com.example.mobileinfo.MainActivity;
+package com.example.mobileinfo;
 
 /**
  * Refreshes MainActivity's CPU usage label, then posts itself again on its handler.
