@@ -77,20 +77,20 @@ public class MainActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		cpuUsageText = (TextView)findViewById(R.id.cpuus);
-		ramText = (TextView)findViewById(R.id.ram);
-		screenInfoText=(TextView)findViewById(R.id.screeninf);
-		rootText=(TextView)findViewById(R.id.rootav);
-		osVersionText=(TextView)findViewById(R.id.osver);
-		modelText=(TextView)findViewById(R.id.model);
-		internalStorageText=(TextView)findViewById(R.id.spaced);
-		externalStorageText=(TextView)findViewById(R.id.sdcard);
-		coresText=(TextView)findViewById(R.id.cores);
-		cpuInfoText=(TextView)findViewById(R.id.cpuspeed);
-		memoryInfoText=(TextView)findViewById(R.id.raminfo);
-		sensorsText=(TextView)findViewById(R.id.sensors);
-		frontCameraText=(TextView)findViewById(R.id.frontcamera);
-		backCameraText=(TextView)findViewById(R.id.backcamera);
+		cpuUsageText = findViewById(R.id.cpuus);
+		ramText = findViewById(R.id.ram);
+		screenInfoText=findViewById(R.id.screeninf);
+		rootText=findViewById(R.id.rootav);
+		osVersionText=findViewById(R.id.osver);
+		modelText=findViewById(R.id.model);
+		internalStorageText=findViewById(R.id.spaced);
+		externalStorageText=findViewById(R.id.sdcard);
+		coresText=findViewById(R.id.cores);
+		cpuInfoText=findViewById(R.id.cpuspeed);
+		memoryInfoText=findViewById(R.id.raminfo);
+		sensorsText=findViewById(R.id.sensors);
+		frontCameraText=findViewById(R.id.frontcamera);
+		backCameraText=findViewById(R.id.backcamera);
 		// CPU USAGE
 		updateCpuUsage();
 		ramText.setText("RAM: "+getTotalRAM());
@@ -180,7 +180,7 @@ public class MainActivity extends BaseActivity {
 	        Camera.Parameters p = camera.getParameters();
 	        List<Camera.Size> pictureSizes = p.getSupportedPictureSizes();
             for(int i=0;i<pictureSizes.size();i++){
-            	Camera.Size selectedSize = (Camera.Size) pictureSizes.get(i);
+            	Camera.Size selectedSize = pictureSizes.get(i);
             	possibleResolutionsW.add(selectedSize.width);
             	possibleResolutionsH.add(selectedSize.height);
             }
@@ -208,7 +208,7 @@ public class MainActivity extends BaseActivity {
 	        Camera.Parameters p = camera.getParameters();
 	        List<Camera.Size> pictureSizes = p.getSupportedPictureSizes();
 	        for(int i=0;i<pictureSizes.size();i++){            	
-            	Camera.Size selectedSize = (Camera.Size) pictureSizes.get(i);
+            	Camera.Size selectedSize = pictureSizes.get(i);
             	possibleResolutionsW.add(selectedSize.width);
             	possibleResolutionsH.add(selectedSize.height);
             }
