@@ -98,15 +98,15 @@ public class MainActivity extends BaseActivity {
 		//sensors
 		sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 		List<Sensor> deviceSensors = sensorManager.getSensorList(Sensor.TYPE_ALL);
-		String MobileInfo=new String("");
+		String sensorNames="";
 		int i;
 		for(i=0; i<deviceSensors.size();i++){
-		MobileInfo=MobileInfo+deviceSensors.get(i).getName()+"\n";
+		sensorNames=sensorNames+deviceSensors.get(i).getName()+"\n";
 		}
 		// After the loop, i equals the sensor count, so the label keeps its layout text when no
 		// sensors are reported.
 		if(i>0){
-		sensorsText.setText("Sensors:\n" + MobileInfo);
+		sensorsText.setText("Sensors:\n" + sensorNames);
 		}
 		initCameras();
 		handler = new Handler();
@@ -233,7 +233,7 @@ public class MainActivity extends BaseActivity {
 	public void createFile(View view){
 		Time today = new Time();
 		today.setToNow();
-		boolean tempB=false;
+		boolean saved=false;
 		String text = getString(R.string.app_name);
 		try {
 			// The file name embeds Time.toString(), so each save normally creates a new file
@@ -250,11 +250,11 @@ public class MainActivity extends BaseActivity {
 			out.flush();
 			out.close();
 			Toast.makeText(getApplicationContext(),"Saved to:"+Environment.getExternalStorageDirectory(), Toast.LENGTH_LONG).show();
-			tempB=true;
+			saved=true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if(tempB==false){
+		if(saved==false){
 			try {
 				// The first fallback uses a fixed path with a fixed name, so it overwrites any
 				// earlier report there.
@@ -270,12 +270,12 @@ public class MainActivity extends BaseActivity {
 				out.flush();
 				out.close();
 				Toast.makeText(getApplicationContext(),"Saved to: /sdcard/", Toast.LENGTH_LONG).show();
-				tempB=true;
+				saved=true;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			}
-		if(tempB==false){
+		if(saved==false){
 			try {
 				// The last attempt is the only one that reports failure to the user.
 				FileWriter out = new FileWriter(Environment.getExternalStorageDirectory() + "/MobileInfo.txt");
@@ -388,8 +388,8 @@ public class MainActivity extends BaseActivity {
 	 */
 	public void updateCpuUsage() {
 		new Thread(() -> {
-			float a=measureCpuUsage();
-			runOnUiThread(() -> cpuUsageText.setText("CPU Usage: "+(a*100)+"%"));
+			float usage=measureCpuUsage();
+			runOnUiThread(() -> cpuUsageText.setText("CPU Usage: "+(usage*100)+"%"));
 		}).start();
 	}
 	public String getTotalRAM() {
