@@ -341,7 +341,6 @@ public class MainActivity extends BaseActivity {
 	 * stream is empty. On a read error, the lines read so far are returned.
 	 */
 	private static String readStream(InputStream is) {
-	    String ret = null;
 	    StringBuilder sb=new StringBuilder();
 	    String line=null;  
 	    //the buffered reader used for input
@@ -366,8 +365,7 @@ public class MainActivity extends BaseActivity {
             	Log.e("Error", "------ getStringFromInputStream " +e.getMessage());
             }
         }
-	    ret = sb.toString();
-	    return ret;	     
+	    return sb.toString();	     
 	}
 	
 	private int countCpuCores() {
@@ -439,7 +437,6 @@ public class MainActivity extends BaseActivity {
 	private float measureCpuUsage(){
 		RandomAccessFile reader = null;
 	    String load = null;
-	    float ret=0;
 	    try {
 	        reader = new RandomAccessFile("/proc/stat", "r");
 	        load = reader.readLine();
@@ -466,9 +463,8 @@ public class MainActivity extends BaseActivity {
 	        return (float)(cpu2 - cpu1) / ((cpu2 + idle2) - (cpu1 + idle1));
 	    } catch (IOException ex) {
 	         ex.printStackTrace();
-	         ret=0;
 	    }
-	    return ret;
+	    return 0;
 	}
 	
 	@Override
